@@ -1,0 +1,153 @@
+package com.hd.h5.game.tools;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MetaConfig {
+
+	private static MetaConfig xdConfig;
+
+	private JSONObject json = null;
+
+	private MetaConfig(Context context) {
+		String packageCodePath = null;
+		ApplicationInfo appinfo = context.getApplicationInfo();
+		packageCodePath = appinfo.sourceDir;
+		/* 这个 packageCodePath 是游戏的主 apk 地址 */
+		String entryName = "META-INF/package_config";
+
+		ZipFile zipFile = null;
+		try {
+			zipFile = new ZipFile(packageCodePath);
+			for (Enumeration<?> entries = zipFile.entries(); entries
+					.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				if (entry.getName().startsWith(entryName)) {
+
+					InputStream in = null;
+					in = zipFile.getInputStream(entry);
+					byte[] buf = new byte[1024];
+					StringBuffer file_data = new StringBuffer();
+					while (true) {
+						int len = in.read(buf);
+						if (len == -1) {
+							break;
+						}
+						file_data.append(new String(buf, 0, len));
+					}
+					in.close();
+					String temp = file_data.toString();
+					// 配置可能是 Base64 编码的 JSON，解码结果不是 JSON 对象时使用原文
+					try {
+						temp = new String(Base64.decode(temp.getBytes(),
+								Base64.DEFAULT), "UTF8");
+					} catch (Exception e) {
+					}
+					if (!(temp != null && temp.startsWith("{")
+							&& temp.endsWith("}"))) {
+						temp = file_data.toString();
+					}
+					JSONObject json_m;
+					json_m = new JSONObject(temp);
+					json = json_m;
+					break;
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			LogUtils.e(1, "MetaConfig:json格式错误>>>>");
+			e.printStackTrace();
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/***
+	 * CONTEXT 单例
+	 * 
+	 * @param context
+	 * @return 返回单例
+	 */
+	public static MetaConfig instance(Context context) {
+		if (xdConfig == null) {
+			synchronized (MetaConfig.class) {
+				if (xdConfig == null) {
+					xdConfig = new MetaConfig(context);
+				}
+			}
+		}
+		return xdConfig;
+	}
+
+	public JSONObject getJson() {
+		return json;
+	}
+
+	public String getString(String key) {
+		String value = null;
+		try {
+			value = json.getString(key);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+
+	public boolean getBoolean(String key) {
+		boolean value = false;
+		try {
+			value = json.getBoolean(key);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+
+	public int getInt(String key) {
+		int value = 0;
+		try {
+			value = json.getInt(key);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+
+	public double getDouble(String key) {
+		double value = 0;
+		try {
+			value = json.getDouble(key);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+
+	public long getLong(String key) {
+		long value = 0;
+		try {
+			value = json.getLong(key);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+
+}
