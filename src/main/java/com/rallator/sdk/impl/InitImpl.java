@@ -22,6 +22,7 @@ import com.rallator.sdk.tools.GsonUtils;
 import com.rallator.sdk.tools.Helper;
 import com.rallator.sdk.tools.HttpTool;
 import com.rallator.sdk.tools.LogUtils;
+import com.rallator.sdk.tools.StaticVariable;
 import com.rallator.sdk.tools.Tool;
 
 import java.text.SimpleDateFormat;
@@ -108,7 +109,7 @@ public class InitImpl implements HttpCallBackListener {
 		// object, so params must not change between the two calls.
 		String sign = DesTool.getSign(context, GsonUtils.GsonString(params),
 				sharedPreferences);
-		String url = "https://api.gamesdk.example/v3/game/init?sign=" + sign;
+		String url = StaticVariable.INIT_SDK + sign;
 		// Responses come back to this object through onHttpSuccess or onHttpError.
 		HttpTool.getInstance().postJson(url, GsonUtils.GsonString(params), this);
 	}

@@ -22,6 +22,7 @@ import com.rallator.sdk.tools.DesTool;
 import com.rallator.sdk.tools.Helper;
 import com.rallator.sdk.tools.HttpTool;
 import com.rallator.sdk.tools.LogUtils;
+import com.rallator.sdk.tools.StaticVariable;
 import com.rallator.sdk.tools.MyJSONObject;
 import com.rallator.sdk.tools.Tool;
 
@@ -125,7 +126,7 @@ public class LoginImpl implements HttpCallBackListener {
 			js.put("ysdk_account_type", Helper.getLoginType());
 			js.put("ysdk_debug", false);
 			String sign = DesTool.getSign(context, js.toString(), sharedPreferences);
-			HttpTool.getInstance().postJson("http://api.sdk.example/v3/ysdk/login?sign="+sign, js.toString(), this);
+			HttpTool.getInstance().postJson(StaticVariable.LOGIN_CHECK_URL+sign, js.toString(), this);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}		

@@ -12,6 +12,7 @@ import com.rallator.sdk.tools.GsonUtils;
 import com.rallator.sdk.tools.Helper;
 import com.rallator.sdk.tools.HttpTool;
 import com.rallator.sdk.tools.LogUtils;
+import com.rallator.sdk.tools.StaticVariable;
 
 public class PassInfoImpl implements HttpCallBackListener{
 	public static PassInfoImpl instance = null;
@@ -45,7 +46,7 @@ public class PassInfoImpl implements HttpCallBackListener{
 		params.setServer_id(sharedPreferences.getInt("serverId", 1));
 		params.setServer_name(sharedPreferences.getString("serverName", ""));
 		String sign = DesTool.getSign(context, GsonUtils.GsonString(params), sharedPreferences);
-		HttpTool.getInstance().postJson("http://api.sdk.example/v3/user/playerinfo?sign="+sign, GsonUtils.GsonString(params), this);		
+		HttpTool.getInstance().postJson(StaticVariable.PASS_SER+sign, GsonUtils.GsonString(params), this);		
 	}
 	//上传角色信息后返回的数据
 	protected void getPassDataSuccess(String data) {

@@ -19,6 +19,7 @@ import com.rallator.sdk.tools.DesTool;
 import com.rallator.sdk.tools.Helper;
 import com.rallator.sdk.tools.HttpTool;
 import com.rallator.sdk.tools.LogUtils;
+import com.rallator.sdk.tools.StaticVariable;
 import com.rallator.sdk.tools.MyJSONObject;
 import com.rallator.sdk.tools.Tool;
 
@@ -117,7 +118,7 @@ public class PayImpl implements HttpCallBackListener{
 			js.put("ysdk_pf",ret.pf);
 			js.put("ysdk_pfkey",ret.pf_key);
 			String sign = DesTool.getSign(context, js.toString(), sharedPreferences);
-			HttpTool.getInstance().postJson(REQUEST_PAY, "http://api.sdk.example/v3/ysdk/payinit?sign="+sign, js.toString(), this);
+			HttpTool.getInstance().postJson(REQUEST_PAY, StaticVariable.PAY_URL+sign, js.toString(), this);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

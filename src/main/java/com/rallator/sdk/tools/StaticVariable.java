@@ -2,7 +2,10 @@ package com.rallator.sdk.tools;
 
 public class StaticVariable {
 
-    public final static String BASE_URL = "https://apix.gamesdk.example/v3";
+    /**
+     * The JVM system property xdsdk.base_url points the SDK at another server.
+     */
+    public final static String BASE_URL = System.getProperty("xdsdk.base_url", "https://apix.gamesdk.example/v3");
     /**
      * Each endpoint ends with "sign=", so the caller must append the signature value directly
      * after it.

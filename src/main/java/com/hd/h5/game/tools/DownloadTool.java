@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.rallator.sdk.tools.ApkInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -26,6 +26,8 @@ import com.hd.h5.game.data.DataUtil;
 import com.rallator.sdk.XDSdk;
 import com.rallator.sdk.bean.PaymentInfo;
 import com.rallator.sdk.inter.PayCallBackListener;
+import com.rallator.sdk.tools.ApkInfo;
+import com.rallator.sdk.tools.MyJSONObject;
 
 import java.util.HashMap;
 import java.util.Map;

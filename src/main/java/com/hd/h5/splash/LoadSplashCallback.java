@@ -1,0 +1,7 @@
+package com.hd.h5.splash;
+
+public interface LoadSplashCallback {
+    void onLoadSuccess();
+
+    void onLoadFailed();
+}

@@ -1,0 +1,348 @@
+// The start command's host: Robolectric plays the Android device. It starts the server stand-in,
+// launches the manifest's launcher activity, then reads commands from standard input, one a line:
+//   js ACTION JSON   the page calls AndroidBox.H5GameMutually(ACTION, JSON)
+//   tap LABEL        the user taps the visible button or text LABEL (dialogs first)
+//   back             the user presses the back key
+//   wait MS          time passes (the app's clock and the real one)
+//   download URL     the page starts a download; the system downloads it and reports completion
+// After each it prints what the screen shows and what happened: activity, dialogs with their texts
+// and [buttons], toasts, WebView loads and javascript: calls, started intents, analytics events.
+// Options: -Dstub.args="update=1 can_switch=1 balance=100 maintenance=MSG fault=DROP" set the
+// server stand-in; -Dxdsdk.base_url=URL points the SDK at another server.
+package com.hd.h5.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private String shownActivity = "";
+    private int urlsShown, toastsShown, logsShown;
+    private long lastDownloadId;
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(AppHost.class);
+        result.getFailures().forEach(f -> System.out.println("host failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        SdkServer server = SdkServer.shared();
+        configure(server, System.getProperty("stub.args", ""));
+        System.out.println("server stand-in: " + server.base + ", the SDK asks " + System.getProperty("xdsdk.base_url"));
+        Application app = RuntimeEnvironment.getApplication();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle(Duration.ofMillis(200));
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] words = line.split(" ", 2);
+            String rest = words.length > 1 ? words[1].trim() : "";
+            switch (words[0]) {
+                case "js":
+                    js(rest);
+                    break;
+                case "tap":
+                    tap(rest);
+                    break;
+                case "back":
+                    back();
+                    break;
+                case "wait":
+                    settle(Duration.ofMillis(Long.parseLong(rest)));
+                    break;
+                case "download":
+                    download(rest);
+                    break;
+                default:
+                    System.out.println("  unknown command; use js, tap, back, wait or download");
+            }
+            settle(Duration.ofMillis(600));
+            show();
+        }
+    }
+
+    private static void configure(SdkServer server, String args) {
+        for (String option : args.split("[ ,]+")) {
+            String[] kv = option.split("=", 2);
+            if (kv.length < 2) {
+                continue;
+            }
+            switch (kv[0]) {
+                case "update": server.update = Integer.parseInt(kv[1]); break;
+                case "update_version": server.updateVersion = Integer.parseInt(kv[1]); break;
+                case "can_switch": server.canSwitch = !kv[1].equals("0"); break;
+                case "balance": server.balance = Integer.parseInt(kv[1]); break;
+                case "maintenance": server.maintenance = kv[1]; break;
+                case "fault": server.fault = SdkServer.Fault.valueOf(kv[1].toUpperCase()); break;
+                default: System.out.println("unknown stub option " + kv[0]);
+            }
+        }
+    }
+
+    /** Lets time pass in 50 ms steps, running what falls due on the main thread and starting or ending activities. */
+    private void settle(Duration time) {
+        for (long left = time.toMillis(); left > 0; left -= 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            followIntents();
+        }
+    }
+
+    private void followIntents() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("  intent: " + describe(intent));
+            launch(intent);
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+            if (controller.get().isFinishing()) {
+                running.remove(controller);
+                controller.pause().stop().destroy();
+                System.out.println("  finished: " + controller.get().getClass().getSimpleName());
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            for (ActivityController<? extends Activity> controller : running) {
+                if (controller.get().getClass() == cls && !controller.get().isFinishing()) {
+                    controller.newIntent(intent);
+                    return;
+                }
+            }
+            running.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("  (not in this app: " + intent.getComponent() + ")");
+        }
+    }
+
+    private Activity top() {
+        return running.isEmpty() ? null : running.get(running.size() - 1).get();
+    }
+
+    private static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        return showing;
+    }
+
+    private void js(String rest) throws Exception {
+        String[] words = rest.split(" ", 2);
+        WebView webView = top() == null ? null : find(top().getWindow().getDecorView(), WebView.class);
+        Object bridge = webView == null ? null : ((ShadowWebView) Shadow.extract(webView)).getJavascriptInterface("AndroidBox");
+        if (bridge == null) {
+            System.out.println("  no page with the AndroidBox bridge is showing");
+            return;
+        }
+        Method call = bridge.getClass().getMethod("H5GameMutually", String.class, String.class);
+        call.invoke(bridge, words[0], words.length > 1 ? words[1] : "{}");
+    }
+
+    private void tap(String label) {
+        List<Dialog> showing = dialogs();
+        List<View> roots = new ArrayList<>();
+        for (int i = showing.size() - 1; i >= 0; i--) {
+            roots.add(showing.get(i).getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View view = findText(root, label);
+            if (view != null) {
+                if (view.isEnabled() && view.isClickable()) {
+                    view.performClick();
+                } else {
+                    System.out.println("  \"" + label + "\" does not respond now");
+                }
+                return;
+            }
+        }
+        System.out.println("  nothing labelled \"" + label + "\" is showing");
+    }
+
+    private void back() {
+        List<Dialog> showing = dialogs();
+        if (!showing.isEmpty()) {
+            showing.get(showing.size() - 1).onBackPressed();
+        } else if (top() != null) {
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /** The page's download link: the WebView's download listener, then the system's download and its broadcast. */
+    private void download(String url) {
+        WebView webView = top() == null ? null : find(top().getWindow().getDecorView(), WebView.class);
+        if (webView == null || ((ShadowWebView) Shadow.extract(webView)).getDownloadListener() == null) {
+            System.out.println("  no page with a download listener is showing");
+            return;
+        }
+        ((ShadowWebView) Shadow.extract(webView)).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
+        while (downloads.getRequest(lastDownloadId + 1) != null) {
+            lastDownloadId++;
+            DownloadManager.Request request = downloads.getRequest(lastDownloadId);
+            Uri destination = shadowOf(request).getDestination();
+            try (InputStream body = new URL(url).openStream()) {
+                File file = new File(destination.getPath());
+                file.getParentFile().mkdirs();
+                Files.copy(body, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("  system: downloaded " + file.length() + " bytes to " + file);
+            } catch (Exception e) {
+                System.out.println("  system: download failed: " + e);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, lastDownloadId));
+        }
+    }
+
+    private void show() {
+        Activity top = top();
+        String activity = top == null ? "(no activity: the app has closed)" : top.getClass().getSimpleName();
+        if (!activity.equals(shownActivity)) {
+            System.out.println("  activity: " + activity);
+            shownActivity = activity;
+        }
+        for (Dialog dialog : dialogs()) {
+            StringBuilder text = new StringBuilder();
+            describeTexts(dialog.getWindow().getDecorView(), text);
+            System.out.println("  dialog:" + text);
+        }
+        while (toastsShown < HostShadows.toasts.size()) {
+            System.out.println("  toast: " + HostShadows.toasts.get(toastsShown++));
+        }
+        while (urlsShown < HostShadows.urls.size()) {
+            System.out.println("  web: " + HostShadows.urls.get(urlsShown++));
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsShown < logs.size(); logsShown++) {
+            ShadowLog.LogItem item = logs.get(logsShown);
+            if (item.tag.equals("tea")) {
+                System.out.println("  analytics: " + item.msg);
+            } else if (item.tag.equals("hdh5")) {
+                System.out.println("  log: " + item.msg);
+            }
+        }
+    }
+
+    private static String describe(Intent intent) {
+        return (intent.getAction() == null ? "" : intent.getAction() + " ")
+                + (intent.getComponent() == null ? "" : intent.getComponent().getShortClassName() + " ")
+                + (intent.getData() == null ? "" : intent.getData() + " ")
+                + (intent.getType() == null ? "" : intent.getType());
+    }
+
+    private static void describeTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            out.append(view instanceof Button || view.hasOnClickListeners() ? " [" + text + "]" : " \"" + text + "\"");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describeTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View findText(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
