@@ -100,6 +100,26 @@ public abstract class AppTestBase {
 		return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
 	}
 
+	/** The page calls the AndroidBox bridge. */
+	protected static void js(H5Game game, String action, String json) {
+		((WebJSAppInterface) shadowWebView(game).getJavascriptInterface("AndroidBox")).H5GameMutually(action, json);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The page asks to log in, the user picks QQ, and the server's answer reaches the page. */
+	protected static void login(H5Game game) {
+		int before = count("javascript:getYsdkUserData");
+		js(game, "ysdk_login", "{}");
+		tap(showingDialog(), AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> count("javascript:getYsdkUserData") > before);
+	}
+
+	protected static int count(String urlPrefix) {
+		synchronized (HostShadows.urls) {
+			return (int) HostShadows.urls.stream().filter(url -> url.startsWith(urlPrefix)).count();
+		}
+	}
+
 	/** Taps a button of an AlertDialog (AlertDialog.BUTTON_POSITIVE, ...). */
 	protected static void tap(Dialog dialog, int which) {
 		((AlertDialog) dialog).getButton(which).performClick();
