@@ -115,8 +115,8 @@ public class SdkServer {
         return null;
     }
 
-    public synchronized Order order(String orderId) {
-        return orders.get(orderId);
+    public synchronized Order lastOrder() {
+        return orders.get("YSDK" + (nextOrderId - 1));
     }
 
     /** Every token issued so far stops being valid. */
@@ -289,7 +289,7 @@ public class SdkServer {
 
     private Order newOrder(User user, int amount, String payType) {
         Order order = new Order();
-        order.orderId = "YSDK" + System.currentTimeMillis() + (nextOrderId++);
+        order.orderId = "YSDK" + (nextOrderId++);
         order.user = user;
         order.amount = amount;
         order.payType = payType;
