@@ -7,6 +7,8 @@
 //   download URL     the page starts a download; the system downloads it and reports completion
 // After each it prints what the screen shows and what happened: activity, dialogs with their texts
 // and [buttons], toasts, WebView loads and javascript: calls, started intents, analytics events.
+// "{server}" in a command stands for the server stand-in's address, as in
+//   download {server}/files/update.apk
 // Options: -Dstub.args="update=1 can_switch=1 balance=100 maintenance=MSG fault=DROP" set the
 // server stand-in; -Dxdsdk.base_url=URL points the SDK at another server.
 package com.hd.h5.host;
@@ -16,6 +18,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -35,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -59,7 +61,7 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private String shownActivity = "";
     private int urlsShown, toastsShown, logsShown;
-    private long lastDownloadId;
+    private long lastDownloadId = -1;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppHost.class);
@@ -84,6 +86,7 @@ public class AppHost {
                 continue;
             }
             System.out.println("> " + line);
+            line = line.replace("{server}", server.root);
             String[] words = line.split(" ", 2);
             String rest = words.length > 1 ? words[1].trim() : "";
             switch (words[0]) {
@@ -244,21 +247,32 @@ public class AppHost {
         }
         ((ShadowWebView) Shadow.extract(webView)).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
         Application app = RuntimeEnvironment.getApplication();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
-        while (downloads.getRequest(lastDownloadId + 1) != null) {
-            lastDownloadId++;
-            DownloadManager.Request request = downloads.getRequest(lastDownloadId);
-            Uri destination = shadowOf(request).getDestination();
-            try (InputStream body = new URL(url).openStream()) {
-                File file = new File(destination.getPath());
-                file.getParentFile().mkdirs();
-                Files.copy(body, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                System.out.println("  system: downloaded " + file.length() + " bytes to " + file);
-            } catch (Exception e) {
-                System.out.println("  system: download failed: " + e);
+        DownloadManager manager = app.getSystemService(DownloadManager.class);
+        List<Long> done = new ArrayList<>();
+        try (Cursor requests = manager.query(new DownloadManager.Query())) {
+            while (requests.moveToNext()) {
+                long id = requests.getLong(requests.getColumnIndex(DownloadManager.COLUMN_ID));
+                if (id > lastDownloadId) {
+                    fetch(requests.getString(requests.getColumnIndex(DownloadManager.COLUMN_URI)),
+                            Uri.parse(requests.getString(requests.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))));
+                    done.add(id);
+                }
             }
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, lastDownloadId));
+        }
+        for (long id : done) {
+            lastDownloadId = Math.max(lastDownloadId, id);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+    }
+
+    private static void fetch(String url, Uri destination) {
+        try (InputStream body = new URL(url).openStream()) {
+            File file = new File(destination.getPath());
+            file.getParentFile().mkdirs();
+            Files.copy(body, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("  system: downloaded " + file.length() + " bytes to " + file);
+        } catch (Exception e) {
+            System.out.println("  system: download failed: " + e);
         }
     }
 
