@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.hd.h5.game.tools.Constants;
-import com.hd.h5.game.tools.MetaConfig;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -16,10 +13,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESHelper {
 
 	public static String decrypt(String data, Context context, SharedPreferences sharedPreferences) throws Exception {
-		String appKey = sharedPreferences.getString("app_key",
-				MetaConfig.instance(context).getString(Constants.CONFIG_NAME_APPKEY));
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(DesTool.md5(appKey), "AES"));
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(DesTool.md5(DesTool.appKey(context, sharedPreferences)), "AES"));
 		return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), "UTF-8");
 	}
 }

@@ -14,9 +14,15 @@ import java.security.MessageDigest;
 public class DesTool {
 
 	public static String getSign(Context context, String body, SharedPreferences sharedPreferences) {
-		String appKey = sharedPreferences.getString("app_key",
+		return toHex(md5(body + appKey(context, sharedPreferences)));
+	}
+
+	/**
+	 * 初始化时保存的 appKey，没有则读游戏包配置
+	 */
+	static String appKey(Context context, SharedPreferences sharedPreferences) {
+		return sharedPreferences.getString("app_key",
 				MetaConfig.instance(context).getString(Constants.CONFIG_NAME_APPKEY));
-		return toHex(md5(body + appKey));
 	}
 
 	static byte[] md5(String text) {

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.rallator.sdk.tools.ApkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,16 +85,7 @@ public class Tool {
 	 */
 	public static void GetandSaveCurrentImage(Activity activity, View view) {
 		View root = view.getRootView();
-		int width = root.getWidth();
-		int height = root.getHeight();
-		if (width == 0 || height == 0) {
-			width = ApkInfo.getWidth(activity);
-			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			height = Math.max(root.getMeasuredHeight(), 1);
-			root.layout(0, 0, width, height);
-		}
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		if (dir == null) {
