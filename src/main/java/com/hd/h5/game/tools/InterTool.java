@@ -270,7 +270,7 @@ public class InterTool implements PayCallBackListener {
 					data.putString("erro_msg", "需要更新至最新版本的游戏包才能进入游戏！");
 					mes.setData(data);
 					H5Game.platform.handler.sendMessage(mes);
-				} else if (!XDSdk.hasInit && XDSdk.inListener != null) {
+				} else if (!XDSdk.hasInit) {
 					// 初始化时的可选更新被取消：照常进入游戏
 					XDSdk.hasInit = true;
 					XDSdk.inListener.callback(1, "初始化成功");
