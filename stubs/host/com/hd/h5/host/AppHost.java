@@ -53,6 +53,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,8 +196,8 @@ public class AppHost {
 
     private void js(String rest) throws Exception {
         String[] words = rest.split(" ", 2);
-        WebView webView = top() == null ? null : find(top().getWindow().getDecorView(), WebView.class);
-        Object bridge = webView == null ? null : ((ShadowWebView) Shadow.extract(webView)).getJavascriptInterface("AndroidBox");
+        ShadowWebView webView = topWebView();
+        Object bridge = webView == null ? null : webView.getJavascriptInterface("AndroidBox");
         if (bridge == null) {
             System.out.println("  no page with the AndroidBox bridge is showing");
             return;
@@ -215,7 +216,7 @@ public class AppHost {
             roots.add(top().getWindow().getDecorView());
         }
         for (View root : roots) {
-            View view = findText(root, label);
+            View view = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(label));
             if (view != null) {
                 if (view.isEnabled() && view.isClickable()) {
                     view.performClick();
@@ -240,12 +241,12 @@ public class AppHost {
 
     /** The page's download link: the WebView's download listener, then the system's download and its broadcast. */
     private void download(String url) {
-        WebView webView = top() == null ? null : find(top().getWindow().getDecorView(), WebView.class);
-        if (webView == null || ((ShadowWebView) Shadow.extract(webView)).getDownloadListener() == null) {
+        ShadowWebView webView = topWebView();
+        if (webView == null || webView.getDownloadListener() == null) {
             System.out.println("  no page with a download listener is showing");
             return;
         }
-        ((ShadowWebView) Shadow.extract(webView)).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
+        webView.getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = app.getSystemService(DownloadManager.class);
         List<Long> done = new ArrayList<>();
@@ -327,31 +328,23 @@ public class AppHost {
         }
     }
 
-    private static View findText(View view, String label) {
+    /** The WebView of the top activity, through its shadow, or null. */
+    private ShadowWebView topWebView() {
+        View webView = top() == null ? null : find(top().getWindow().getDecorView(), v -> v instanceof WebView);
+        return webView == null ? null : Shadow.extract(webView);
+    }
+
+    /** The first visible view in the tree that matches. */
+    private static View find(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

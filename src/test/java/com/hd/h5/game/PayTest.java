@@ -63,12 +63,17 @@ public class PayTest extends AppTestBase {
 		assertEquals(4, server.balance);
 	}
 
-	@Test
-	public void switchedOrderOpensUnionPayPage() {
+	/** The intent of PayActivity, started for an order the server switches to union pay. */
+	private Intent unionPayIntent() {
 		server.canSwitch = true;
 		H5Game game = loggedInGame();
 		pay(game);
-		Intent intent = shadowOf(game).getNextStartedActivity();
+		return shadowOf(game).getNextStartedActivity();
+	}
+
+	@Test
+	public void switchedOrderOpensUnionPayPage() {
+		Intent intent = unionPayIntent();
 		PaymentInfo info = (PaymentInfo) intent.getSerializableExtra("payment_info");
 		assertEquals(60, info.getCount());
 		Robolectric.buildActivity(PayActivity.class, intent).setup();
@@ -81,10 +86,7 @@ public class PayTest extends AppTestBase {
 
 	@Test
 	public void unionPayRefusedOrUnansweredFailsAndCloses() {
-		server.canSwitch = true;
-		H5Game game = loggedInGame();
-		pay(game);
-		Intent intent = shadowOf(game).getNextStartedActivity();
+		Intent intent = unionPayIntent();
 		server.expireTokens();
 		assertUnionPayFails(intent);
 		server.fault = SdkServer.Fault.DROP;
