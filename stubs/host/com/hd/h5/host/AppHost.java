@@ -9,7 +9,7 @@
 // and [buttons], toasts, WebView loads and javascript: calls, started intents, analytics events.
 // "{server}" in a command stands for the server stand-in's address, as in
 //   download {server}/files/update.apk
-// Options: -Dstub.args="update=1 can_switch=1 balance=100 maintenance=MSG fault=DROP" set the
+// Options: -Dstub.args="update=1 can_switch=1 maintenance=MSG fault=DROP" set the
 // server stand-in; -Dxdsdk.base_url=URL points the SDK at another server.
 package com.hd.h5.host;
 
@@ -124,7 +124,6 @@ public class AppHost {
                 case "update": server.update = Integer.parseInt(kv[1]); break;
                 case "update_version": server.updateVersion = Integer.parseInt(kv[1]); break;
                 case "can_switch": server.canSwitch = !kv[1].equals("0"); break;
-                case "balance": server.balance = Integer.parseInt(kv[1]); break;
                 case "maintenance": server.maintenance = kv[1]; break;
                 case "fault": server.fault = SdkServer.Fault.valueOf(kv[1].toUpperCase()); break;
                 default: System.out.println("unknown stub option " + kv[0]);

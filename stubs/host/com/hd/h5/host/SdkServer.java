@@ -38,7 +38,7 @@ public class SdkServer {
     public volatile int updateVersion = 99;
     /** Whether ysdk/payinit switches the payment to union pay. */
     public volatile boolean canSwitch = false;
-    /** Game coins every user holds in the store; ysdk/payinit takes an order from them when they cover it. */
+    /** Game coins every user holds in the store; ysdk/payinit takes an order from them when they cover it. Only tests set it. */
     public volatile int balance = 0;
     public volatile Fault fault = Fault.NONE;
 

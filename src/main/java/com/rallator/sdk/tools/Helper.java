@@ -55,7 +55,7 @@ public class Helper {
 	}
 
 	/**
-	 * 功能：选择登录方式（QQ / 微信），选中后由 YSDK 登录
+	 * 功能：选择登录方式（QQ / 微信），选中后开始新的登录，由 YSDK 登录
 	 */
 	public static void showLoginDialog(final Activity context) {
 		context.runOnUiThread(new Runnable() {
@@ -65,11 +65,13 @@ public class Helper {
 						.setPositiveButton("QQ", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								XDSdk.hasLogin = false;
 								YSDKApi.login(ePlatform.QQ);
 							}
 						}).setNegativeButton("微信", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								XDSdk.hasLogin = false;
 								YSDKApi.login(ePlatform.WX);
 							}
 						}).show();

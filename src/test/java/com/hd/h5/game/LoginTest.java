@@ -73,13 +73,19 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void switchOnAutoLoginShowsLoginChoice() {
+	public void switchOnAutoLoginShowsLoginChoice() throws Exception {
 		H5Game game = startGame();
 		login(game);
 		js(game, "ysdk_login", "{}");
 		showingDialog().findViewById(R.id.xdsy_switch).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(loginChoiceShowing());
+		int first = argument(HostShadows.urls.stream().filter(u -> u.startsWith("javascript:getYsdkUserData")).findFirst().get()).getInt("userid");
+		tap(showingDialog(), AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> count("javascript:getUnionUserData") == 2);
+		JSONObject switched = argument(HostShadows.urls.stream().filter(u -> u.startsWith("javascript:getYsdkUserData")).reduce((a, b) -> b).get());
+		assertTrue(switched.getInt("userid") != first);
+		assertEquals(2, count("javascript:getYsdkUserData"));
 	}
 
 	@Test
