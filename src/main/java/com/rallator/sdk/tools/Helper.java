@@ -58,23 +58,18 @@ public class Helper {
 	 * 功能：选择登录方式（QQ / 微信），选中后开始新的登录，由 YSDK 登录
 	 */
 	public static void showLoginDialog(final Activity context) {
+		final DialogInterface.OnClickListener login = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				XDSdk.hasLogin = false;
+				YSDKApi.login(which == DialogInterface.BUTTON_POSITIVE ? ePlatform.QQ : ePlatform.WX);
+			}
+		};
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				new AlertDialog.Builder(context).setTitle("请选择登录方式").setCancelable(false)
-						.setPositiveButton("QQ", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								XDSdk.hasLogin = false;
-								YSDKApi.login(ePlatform.QQ);
-							}
-						}).setNegativeButton("微信", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								XDSdk.hasLogin = false;
-								YSDKApi.login(ePlatform.WX);
-							}
-						}).show();
+						.setPositiveButton("QQ", login).setNegativeButton("微信", login).show();
 			}
 		});
 	}
