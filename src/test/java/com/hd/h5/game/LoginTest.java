@@ -41,6 +41,11 @@ public class LoginTest extends AppTestBase {
 		return new JSONObject(url.substring(url.indexOf("('") + 2, url.lastIndexOf("')")));
 	}
 
+	/** The argument of the index-th getYsdkUserData call the page received. */
+	private static JSONObject ysdkUserData(int index) throws Exception {
+		return argument(HostShadows.urls.stream().filter(u -> u.startsWith("javascript:getYsdkUserData")).skip(index).findFirst().get());
+	}
+
 	@Test
 	public void newAccountLoginReachesPageWithDecryptedPassword() throws Exception {
 		H5Game game = startGame();
@@ -48,7 +53,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(loginChoiceShowing());
 		tap(showingDialog(), AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> count("javascript:getUnionUserData") == 1);
-		JSONObject user = argument(HostShadows.urls.stream().filter(u -> u.startsWith("javascript:getYsdkUserData")).findFirst().get());
+		JSONObject user = ysdkUserData(0);
 		JSONObject union = argument(lastUrl());
 		SdkServer.User account = server.user(user.getInt("userid"));
 		assertEquals(account.username, union.getString("username"));
@@ -80,10 +85,10 @@ public class LoginTest extends AppTestBase {
 		showingDialog().findViewById(R.id.xdsy_switch).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(loginChoiceShowing());
-		int first = argument(HostShadows.urls.stream().filter(u -> u.startsWith("javascript:getYsdkUserData")).findFirst().get()).getInt("userid");
+		int first = ysdkUserData(0).getInt("userid");
 		tap(showingDialog(), AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> count("javascript:getUnionUserData") == 2);
-		JSONObject switched = argument(HostShadows.urls.stream().filter(u -> u.startsWith("javascript:getYsdkUserData")).reduce((a, b) -> b).get());
+		JSONObject switched = ysdkUserData(1);
 		assertTrue(switched.getInt("userid") != first);
 		assertEquals(2, count("javascript:getYsdkUserData"));
 	}
