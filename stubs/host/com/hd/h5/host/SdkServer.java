@@ -139,6 +139,11 @@ public class SdkServer {
                 send(exchange, "application/vnd.android.package-archive", file);
                 return;
             }
+            if (path.startsWith("/files/")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             if (path.equals("/v3/pay/unionpay")) {
                 send(exchange, "text/html; charset=utf-8", ("<html><body>union pay, order "
                         + exchange.getRequestURI().getQuery() + "</body></html>").getBytes(StandardCharsets.UTF_8));

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hd.h5.host.HostShadows;
+import com.hd.h5.host.SdkServer;
 import com.hd.h5game.R;
 import com.rallator.sdk.XDSdk;
 
@@ -85,6 +86,22 @@ public class BridgeTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(49152, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void failedDownloadOffersToDownloadAgain() {
+		H5Game game = startGame();
+		js(game, "update", updateJson(2, 99).replace("update.apk", "missing.apk"));
+		Dialog dialog = showingDialog();
+		for (SdkServer.Fault fault : new SdkServer.Fault[] {SdkServer.Fault.NONE, SdkServer.Fault.DROP}) {
+			server.fault = fault;
+			HostShadows.toasts.clear();
+			dialog.findViewById(R.id.hd_h5_update_ok).performClick();
+			waitFor(() -> HostShadows.toasts.contains("下载失败"));
+			assertEquals("立即下载", text(dialog, R.id.hd_h5_update_ok));
+			assertTrue(dialog.findViewById(R.id.hd_h5_update_ok).isClickable());
+			assertEquals(View.VISIBLE, dialog.findViewById(R.id.hd_h5_update_cancel).getVisibility());
+		}
 	}
 
 	@Test

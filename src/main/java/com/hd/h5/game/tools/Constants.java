@@ -18,6 +18,8 @@ public class Constants {
 
     public static final int DOWNLOADING_FILE_MAX = 9;
 
+    public static final int DOWNLOAD_FAIL = 10;
+
     public static final int LOG_LEVEL_TOP = 1;
 
     public static final int LOG_LEVEL_COMMON = 2;

@@ -34,21 +34,24 @@ public class DownloadTool {
             public void run() {
                 URL url;
                 File file = null;
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
                 try {
                     url = new URL(httpUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
                     int status = conn.getResponseCode();
                     if (status == 200) {
 
-                        InputStream inputStream = conn.getInputStream();
+                        inputStream = conn.getInputStream();
 
                         if (inputStream != null) {
                             file = getFile();
                             delFile(file.getAbsolutePath());
 
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
 
                             byte[] temp = new byte[1024];
                             int i = 0;
@@ -75,15 +78,25 @@ public class DownloadTool {
                         }
                         inputStream.close();
                     }
-                    handler.sendEmptyMessage(Constants.DOWNLOAD_COMPLETE);
+                    // file is set only when the server answered 200 with a body
+                    handler.sendEmptyMessage(file != null ? Constants.DOWNLOAD_COMPLETE : Constants.DOWNLOAD_FAIL);
                     if (file != null) {
                         installApk(file);
                     }
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(Constants.DOWNLOAD_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(Constants.DOWNLOAD_FAIL);
+                } finally {
+                    try {
+                        if (fos != null) fos.close();
+                        if (inputStream != null) inputStream.close();
+                    } catch (IOException e) {
+                    }
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();

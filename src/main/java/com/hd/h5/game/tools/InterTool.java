@@ -342,6 +342,15 @@ public class InterTool implements PayCallBackListener {
 				file_size = maxFile;
 
 				break;
+
+			case 10: // 下载失败：可重新下载
+				ToastTool.showToast(context, "下载失败", Constants.TOAST_SHOW_TIME);
+				barView.setVisibility(View.GONE);
+				cancel.setVisibility(View.VISIBLE);
+				ok.setClickable(true);
+				ok.setText("立即下载");
+
+				break;
 			}
 
 		}
