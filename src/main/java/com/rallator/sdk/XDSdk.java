@@ -140,7 +140,9 @@ public class XDSdk {
 		isLoginFirst = false;
 		if (!hasInit) {
 			LogUtils.w(21, "请先初始化sdk>>>>>>");
-			userListener.onLoginFailed("请先初始化sdk");
+			if (userListener != null) {
+				userListener.onLoginFailed("请先初始化sdk");
+			}
 			return;
 		}
 		if (userListener == null) {

@@ -127,6 +127,9 @@ public class LoginTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("请先初始化sdk", lastToast());
 		assertTrue(loginChoiceShowing());
+		XDSdk.userListener = null;
+		XDSdk.getInstance(game).login(game);
+		assertFalse(XDSdk.hasLogin);
 	}
 
 	@Test
