@@ -96,8 +96,16 @@ public abstract class SplashActivity extends Activity {
             finish();
         } else {
             XDSdk.getInstance(this).onCreate(this);
-            // Static, so it keeps the first instance for comparison in later ones.
+            // Static, so it keeps the first instance for comparison in later ones until it is destroyed.
             mActivity = this;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
         }
     }
 

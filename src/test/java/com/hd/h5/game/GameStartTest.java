@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -17,17 +18,24 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.hd.h5.game.tools.MetaConfig;
 import com.hd.h5.splash.H5AssetSpash;
 import com.hd.h5game.R;
 import com.rallator.sdk.XDSdk;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GameStartTest extends AppTestBase {
 
@@ -65,9 +73,30 @@ public class GameStartTest extends AppTestBase {
 
 	@Test
 	public void secondSplashOnlyHandsOnItsIntentAndCloses() {
-		Robolectric.buildActivity(H5SplashActivity.class).setup();
+		ActivityController<H5SplashActivity> first = Robolectric.buildActivity(H5SplashActivity.class).setup();
 		ActivityController<H5SplashActivity> second = Robolectric.buildActivity(H5SplashActivity.class).create();
 		assertTrue(second.get().isFinishing());
+		first.destroy();
+		assertFalse(Robolectric.buildActivity(H5SplashActivity.class).create().get().isFinishing());
+	}
+
+	@Test
+	public void packageWithoutConfigEntryReadsDefaults() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String sourceDir = app.getApplicationInfo().sourceDir;
+		File apk = File.createTempFile("noconfig", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+		}
+		ReflectionHelpers.setStaticField(MetaConfig.class, "xdConfig", null);
+		app.getApplicationInfo().sourceDir = apk.getPath();
+		try {
+			assertNull(MetaConfig.instance(app).getString("appKey"));
+			assertEquals(0, MetaConfig.instance(app).getInt("channelAdId"));
+		} finally {
+			app.getApplicationInfo().sourceDir = sourceDir;
+			ReflectionHelpers.setStaticField(MetaConfig.class, "xdConfig", null);
+		}
 	}
 
 	@Test

@@ -17,7 +17,8 @@ public class MetaConfig {
 
 	private static MetaConfig xdConfig;
 
-	private JSONObject json = null;
+	// Stays empty when the package has no readable config, so the getters return their defaults.
+	private JSONObject json = new JSONObject();
 
 	private MetaConfig(Context context) {
 		String packageCodePath = null;
