@@ -56,12 +56,13 @@ public class InitImpl implements HttpCallBackListener {
 	}
 
 	/**
-	 * Only the Activity from the first call is kept.
+	 * Each call hands the instance the caller's Activity, so a recreated screen replaces the old one.
 	 */
 	public static InitImpl getInstance(Activity context) {
 		if (instance == null) {
 			instance = new InitImpl(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 

@@ -52,6 +52,7 @@ public class LoginImpl implements HttpCallBackListener {
 		 if (instance == null) {
 			 instance = new LoginImpl(mContext);
 		 }
+		instance.context = mContext;
 		return instance;
 	}
 	

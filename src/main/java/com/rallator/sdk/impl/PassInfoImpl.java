@@ -27,6 +27,7 @@ public class PassInfoImpl implements HttpCallBackListener{
 		if (instance == null) {
 			instance = new PassInfoImpl(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 	//设置角色信息(进入服务器,等级变化)

@@ -48,6 +48,7 @@ public class PayImpl implements HttpCallBackListener{
 		if (instance == null) {
 			instance = new PayImpl(mContext);
 		}
+		instance.context = mContext;
 		return instance;
 	}
 	//ysdk支付回调监听

@@ -2,10 +2,13 @@ package com.hd.h5.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.hd.h5.host.HostShadows;
@@ -19,6 +22,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PayTest extends AppTestBase {
 
@@ -82,6 +87,21 @@ public class PayTest extends AppTestBase {
 		assertEquals(server.base + "/pay/unionpay?order_id=" + order.orderId, lastUrl());
 		assertEquals("unionpay", order.payType);
 		assertEquals(6, order.amount);
+	}
+
+	@Test
+	public void gameOpenedAgainLogsInAndPaysOnTheNewScreen() {
+		server.canSwitch = true;
+		ActivityController<H5Game> first = Robolectric.buildActivity(H5Game.class).setup();
+		waitFor(() -> HostShadows.urls.contains("https://h5.game.example/index.html"));
+		login(first.get());
+		pay(first.get());
+		first.destroy();
+		HostShadows.urls.clear();
+		H5Game game = loggedInGame();
+		assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		pay(game);
+		assertNotNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	@Test

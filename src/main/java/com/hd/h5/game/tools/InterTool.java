@@ -66,6 +66,7 @@ public class InterTool implements PayCallBackListener {
 		if (instance == null) {
 			instance = new InterTool(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 
