@@ -26,6 +26,7 @@ public class H5Receiver extends BroadcastReceiver {
 				Cursor c = dManager.query(query);
 				c.moveToFirst();
 				String path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				c.close();
 				install.setDataAndType(Uri.parse(path), "application/vnd.android.package-archive");
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(install);

@@ -44,6 +44,7 @@ public class H5AssetSpash extends H5BaseImageSplash{
                 // An unreadable asset is swallowed here and leaves b null.
                 InputStream is = context.getAssets().open(assetPath);
                 b = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
             }
             return b;

@@ -178,7 +178,7 @@ public class InitImpl implements HttpCallBackListener {
 			public String OnCrashExtMessageNotify() {
 				Date nowTime = new Date();
 				SimpleDateFormat time = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String bugly = "new Upload extra crashing message for bugly on "
 						+ time.format(nowTime);
 				return bugly;

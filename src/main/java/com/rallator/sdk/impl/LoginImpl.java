@@ -164,6 +164,8 @@ public class LoginImpl implements HttpCallBackListener {
 						XDSdk.userListener.onLoginFailed("login：服务器数据解析错误！");
 			} catch (Exception e) {
 				e.printStackTrace();
+				XDSdk.hasLogin = false;
+				XDSdk.userListener.onLoginFailed("login：服务器数据解析错误！");
 			}			
 	}
 	//弹出自动登录界面

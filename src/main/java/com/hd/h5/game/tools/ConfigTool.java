@@ -3,6 +3,7 @@ package com.hd.h5.game.tools;
 import android.content.Context;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -24,10 +25,10 @@ public class ConfigTool {
             InputStream is = context.getAssets().open(SDK_CONFIG_FILENAME);
 
             byte[] buffer = new byte[1024];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len = -1;
             while ((len = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len));
+                sb.write(buffer, 0, len);
             }
             is.close();
             temp = sb.toString();

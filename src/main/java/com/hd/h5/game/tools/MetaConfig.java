@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -38,13 +39,13 @@ public class MetaConfig {
 					InputStream in = null;
 					in = zipFile.getInputStream(entry);
 					byte[] buf = new byte[1024];
-					StringBuffer file_data = new StringBuffer();
+					ByteArrayOutputStream file_data = new ByteArrayOutputStream();
 					while (true) {
 						int len = in.read(buf);
 						if (len == -1) {
 							break;
 						}
-						file_data.append(new String(buf, 0, len));
+						file_data.write(buf, 0, len);
 					}
 					in.close();
 					String temp = file_data.toString();
