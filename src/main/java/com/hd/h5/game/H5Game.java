@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import com.hd.h5.game.data.DataUtil;
 import com.hd.h5.game.listener.MyDownLoadListener;
 import com.hd.h5.game.tools.ConfigTool;
+import com.hd.h5.game.tools.Constants;
 import com.hd.h5.game.tools.InterTool;
 import com.hd.h5.game.tools.ToastTool;
 import com.hd.h5.game.tools.Tool;
@@ -50,11 +51,11 @@ public class H5Game extends Activity implements InitCallBackListener,UserCallBac
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // SDK init succeeded
+			case Constants.INIT_SUCCESS:
 				closeProgressBar();
 				initView();
 				break;
-			case 4: // SDK init failed
+			case Constants.INIT_FAIL:
 				closeProgressBar();
 				Bundle bundleErro = msg.getData();
 				String erro_msg = bundleErro.getString("erro_msg");
@@ -264,11 +265,11 @@ public class H5Game extends Activity implements InitCallBackListener,UserCallBac
 	@Override
 	public void callback(int code, String msg) {
 		if(code == 1){
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(Constants.INIT_SUCCESS);
 		}else{
 			Message mes=new Message();
 			Bundle data = new Bundle();
-			mes.what=4;
+			mes.what=Constants.INIT_FAIL;
 			data.putString("erro_msg", msg);
 			mes.setData(data);
 			handler.sendMessage(mes);

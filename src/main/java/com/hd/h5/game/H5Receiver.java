@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.hd.h5.game.tools.Constants;
 import com.hd.h5.game.tools.LogUtils;
 
 public class H5Receiver extends BroadcastReceiver {
@@ -36,7 +37,7 @@ public class H5Receiver extends BroadcastReceiver {
 				editor.commit();
 			}
 		} catch (Exception e) {
-			LogUtils.w(1, "sq_h5_receiver:open apk error>>>>>>>>>");
+			LogUtils.w(Constants.LOG_LEVEL_TOP, "sq_h5_receiver:open apk error>>>>>>>>>");
 		}
 	}
 }

@@ -255,7 +255,7 @@ public class InterTool implements PayCallBackListener {
 					dtool.installApk(dtool.getFile());
 				else {
 					dtool.downFile(downloadUrl, handler);
-					handler.sendEmptyMessage(8);
+					handler.sendEmptyMessage(Constants.DOWNLOAD_BEGIN);
 				}
 			}
 		});
@@ -267,7 +267,7 @@ public class InterTool implements PayCallBackListener {
 				if (updateStatus == 2) {
 					Message mes = new Message();
 					Bundle data = new Bundle();
-					mes.what = 4;
+					mes.what = Constants.INIT_FAIL;
 					data.putString("erro_msg", "需要更新至最新版本的游戏包才能进入游戏！");
 					mes.setData(data);
 					H5Game.platform.handler.sendMessage(mes);
@@ -284,7 +284,7 @@ public class InterTool implements PayCallBackListener {
 
 	public boolean checkUpdate(Context c, int status, int oversion) {
 
-		LogUtils.i(1, "4>>>>>>>");
+		LogUtils.i(Constants.LOG_LEVEL_TOP, "4>>>>>>>");
 		PackageInfo pInfo;
 		try {
 
@@ -303,7 +303,7 @@ public class InterTool implements PayCallBackListener {
 
 			switch (message.what) {
 
-			case 6: // 更新数据
+			case Constants.DOWNLOADING: // 更新数据
 
 				Bundle data = message.getData();
 				/* 获取已下载的文件大小 */
@@ -316,7 +316,7 @@ public class InterTool implements PayCallBackListener {
 						+ Tool.getSize(file_size));
 
 				break;
-			case 7: // 下载完成
+			case Constants.DOWNLOAD_COMPLETE: // 下载完成
 				barView.setVisibility(View.GONE);
 				hasDownload = true;
 				//显示取消按钮
@@ -327,7 +327,7 @@ public class InterTool implements PayCallBackListener {
 
 				break;
 
-			case 8: // 开始下载
+			case Constants.DOWNLOAD_BEGIN: // 开始下载
 
 				//隐藏取消按钮
 				cancel.setVisibility(View.GONE);
@@ -337,14 +337,14 @@ public class InterTool implements PayCallBackListener {
 				barView.setVisibility(View.VISIBLE);
 				break;
 
-			case 9: // 获取文件大小
+			case Constants.DOWNLOADING_FILE_MAX: // 获取文件大小
 				Bundle data1 = message.getData();
 				int maxFile = data1.getInt("max");
 				file_size = maxFile;
 
 				break;
 
-			case 10: // 下载失败：可重新下载
+			case Constants.DOWNLOAD_FAIL: // 可重新下载
 				ToastTool.showToast(context, "下载失败", Constants.TOAST_SHOW_TIME);
 				barView.setVisibility(View.GONE);
 				cancel.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class InterTool implements PayCallBackListener {
 			devInfo.put("os_version", sharedPreferences.getString("os_version",
 					null));
 
-			LogUtils.i(1, "devInfo" + ">>>" + devInfo.toString());
+			LogUtils.i(Constants.LOG_LEVEL_TOP, "devInfo" + ">>>" + devInfo.toString());
 
 			toInit(webview);
 

@@ -9,19 +9,19 @@ public class LogUtils {
 	
     
 	public static void w( int level,String msg) {
-		if(level==1){
+		if(level==Constants.LOG_LEVEL_TOP){
 			Log.w(TAG, HEAD+msg);
 		}
 	}
 	
 	public static void i(int level,String msg) {
-		if(level==1){
+		if(level==Constants.LOG_LEVEL_TOP){
 			Log.i(TAG, HEAD+ msg);
 		}
 	}
 	
 	public static void e(int level,String msg) {
-		if(level==1){
+		if(level==Constants.LOG_LEVEL_TOP){
 			Log.e(TAG, HEAD+msg);
 		}
 	}

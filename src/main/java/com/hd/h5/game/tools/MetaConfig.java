@@ -68,7 +68,7 @@ public class MetaConfig {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
-			LogUtils.e(1, "MetaConfig:json格式错误>>>>");
+			LogUtils.e(Constants.LOG_LEVEL_TOP, "MetaConfig:json格式错误>>>>");
 			e.printStackTrace();
 		} finally {
 			if (zipFile != null) {

@@ -97,9 +97,9 @@ public class Tool {
 			FileOutputStream fos = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
-			LogUtils.i(1, "截图已保存>>>" + file.getAbsolutePath());
+			LogUtils.i(Constants.LOG_LEVEL_TOP, "截图已保存>>>" + file.getAbsolutePath());
 		} catch (Exception e) {
-			LogUtils.e(1, "截图保存失败>>>" + e.getMessage());
+			LogUtils.e(Constants.LOG_LEVEL_TOP, "截图保存失败>>>" + e.getMessage());
 		}
 	}
 
