@@ -232,13 +232,13 @@ public class H5Game extends Activity implements InitCallBackListener,UserCallBac
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isLoaded = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doExit("确定要退出游戏吗？", 0);
 		} else {
-			isLoaded = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isLoaded;
+		return handled;
 	}
 
 	private void doExit(String msg, int type) {

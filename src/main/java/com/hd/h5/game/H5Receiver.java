@@ -16,14 +16,14 @@ public class H5Receiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			SharedPreferences sPreferences = context.getSharedPreferences("xdsdk_info", Context.MODE_PRIVATE);
-			long refernece = sPreferences.getLong(String.valueOf(myDwonloadID), 0);
-			if (refernece == myDwonloadID) {
+			long savedId = sPreferences.getLong(String.valueOf(downloadId), 0);
+			if (savedId == downloadId) {
 				String serviceString = Context.DOWNLOAD_SERVICE;
 				DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
 				Intent install = new Intent(Intent.ACTION_VIEW);
-				DownloadManager.Query query = new DownloadManager.Query().setFilterById(refernece);
+				DownloadManager.Query query = new DownloadManager.Query().setFilterById(savedId);
 				Cursor c = dManager.query(query);
 				c.moveToFirst();
 				String path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -33,7 +33,7 @@ public class H5Receiver extends BroadcastReceiver {
 				context.startActivity(install);
 				
 				SharedPreferences.Editor editor = sPreferences.edit();
-				editor.remove(String.valueOf(refernece));
+				editor.remove(String.valueOf(savedId));
 				editor.commit();
 			}
 		} catch (Exception e) {

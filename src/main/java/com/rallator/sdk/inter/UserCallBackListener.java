@@ -7,12 +7,12 @@ public interface UserCallBackListener {
     /**
      * 登陆成功后，返回以下登陆信息
      * @param userId 用户ID
-     * @param isMobile 登录方式
-     * @param message 返回成功的信息，如：登陆成功
+     * @param tstamp 登录时间戳
+     * @param sign 登录签名
      * @param userName 用户名
-     * @param token 验证用户是否登录成功的token
+     * @param password 密码，没有时为空串
      */
-    public void onLoginSuccess(int userId, int isMobile, String message, String userName, String token);
+    public void onLoginSuccess(int userId, int tstamp, String sign, String userName, String password);
 
     /**
      * 登陆失败的回调

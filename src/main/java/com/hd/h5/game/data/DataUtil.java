@@ -51,7 +51,7 @@ public class DataUtil {
         Log.i(TAG, "=========onDestroy===========");
     }
 
-    public static void onNewIntent(Activity intent) {
+    public static void onNewIntent(Activity activity) {
         Log.i(TAG, "=========onNewIntent===========");
     }
 

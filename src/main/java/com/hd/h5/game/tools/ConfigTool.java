@@ -25,13 +25,13 @@ public class ConfigTool {
             InputStream is = context.getAssets().open(SDK_CONFIG_FILENAME);
 
             byte[] buffer = new byte[1024];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = -1;
             while ((len = is.read(buffer)) != -1) {
-                sb.write(buffer, 0, len);
+                bytes.write(buffer, 0, len);
             }
             is.close();
-            temp = sb.toString();
+            temp = bytes.toString();
             String temp2 = null;
             // 配置可能是 Base64 编码的 JSON，解码失败则按原文处理
             try {

@@ -104,12 +104,12 @@ public class DownloadTool {
 
 
     public File getFile() {
-        File file = new File(context.getFilesDir(), getFilePath2());
+        File file = new File(context.getFilesDir(), getApkFileName());
         return file;
     }
 
 
-    public String getFilePath2() {
+    public String getApkFileName() {
         return ApkInfo.getGameName(context) + ".apk";
     }
 
@@ -143,8 +143,8 @@ public class DownloadTool {
     }
 
 
-    public static void chmod(String pathc) {
-        String cmd = "chmod 644 " + pathc;
+    public static void chmod(String path) {
+        String cmd = "chmod 644 " + path;
         try {
             Runtime.getRuntime().exec(cmd);
         } catch (Exception e) {
