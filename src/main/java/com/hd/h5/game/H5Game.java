@@ -99,8 +99,8 @@ public class H5Game extends Activity implements InitCallBackListener,UserCallBac
 	@SuppressLint("NewApi") 
 	public void initView(){
 		
-		webview = (WebView) findViewById(Tool.getResId(H5Game.this, "hd_h5_webview"));
-		bar = (ProgressBar) findViewById(Tool.getResId(H5Game.this, "hd_h5_web_bar"));
+		webview = findViewById(Tool.getResId(H5Game.this, "hd_h5_webview"));
+		bar = findViewById(Tool.getResId(H5Game.this, "hd_h5_web_bar"));
 		
 		WebSettings webSetting = webview.getSettings();
 		webSetting.setDefaultTextEncodingName("UTF-8");

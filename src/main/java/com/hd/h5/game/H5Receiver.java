@@ -20,8 +20,7 @@ public class H5Receiver extends BroadcastReceiver {
 			SharedPreferences sPreferences = context.getSharedPreferences("xdsdk_info", Context.MODE_PRIVATE);
 			long savedId = sPreferences.getLong(String.valueOf(downloadId), 0);
 			if (savedId == downloadId) {
-				String serviceString = Context.DOWNLOAD_SERVICE;
-				DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
+				DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				DownloadManager.Query query = new DownloadManager.Query().setFilterById(savedId);
 				Cursor c = dManager.query(query);

@@ -176,12 +176,10 @@ public class InitImpl implements HttpCallBackListener {
 
 			@Override
 			public String OnCrashExtMessageNotify() {
-				Date nowTime = new Date();
 				SimpleDateFormat time = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				String bugly = "new Upload extra crashing message for bugly on "
-						+ time.format(nowTime);
-				return bugly;
+				return "new Upload extra crashing message for bugly on "
+						+ time.format(new Date());
 			}
 
 		});

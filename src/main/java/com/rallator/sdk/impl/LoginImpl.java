@@ -175,13 +175,13 @@ public class LoginImpl implements HttpCallBackListener {
 			if (!Tool.isLandscape(context)) {
 				autoDialog.getWindow().setLayout(ApkInfo.getWidth(context) * 2 / 3, LayoutParams.WRAP_CONTENT);
 			} else {
-				autoDialog.getWindow().setLayout((int) (ApkInfo.getWidth(context) * 5 / 12), LayoutParams.WRAP_CONTENT);
+				autoDialog.getWindow().setLayout(ApkInfo.getWidth(context) * 5 / 12, LayoutParams.WRAP_CONTENT);
 			}
 			autoDialog.setCancelable(false);
 			autoDialog.setCanceledOnTouchOutside(false);
 			autoDialog.setContentView(Helper.getLayoutId(context, "xdsy_switch_account"));
-			Button switchBtn = (Button) autoDialog.findViewById(Helper.getResId(context, "xdsy_switch"));
-			timerText = (TextView) autoDialog.findViewById(Helper.getResId(context, "xdsy_timer_text"));
+			Button switchBtn = autoDialog.findViewById(Helper.getResId(context, "xdsy_switch"));
+			timerText = autoDialog.findViewById(Helper.getResId(context, "xdsy_timer_text"));
 			switchBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

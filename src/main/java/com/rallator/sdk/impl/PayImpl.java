@@ -168,8 +168,7 @@ public class PayImpl implements HttpCallBackListener{
 		if (isSuccess) {
 			Helper.showPaySuccess(context, this.paymentInfo.getAmount());
 		} else {
-			String callback_url = dj.getString("callback_url");
-			this.ysdkPayBackUrl = callback_url;
+			this.ysdkPayBackUrl = dj.getString("callback_url");
 			YSDKApi.recharge(
 					"1",
 					String.valueOf(this.paymentInfo.getCount()),

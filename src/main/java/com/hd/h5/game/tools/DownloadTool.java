@@ -104,8 +104,7 @@ public class DownloadTool {
 
 
     public File getFile() {
-        File file = new File(context.getFilesDir(), getApkFileName());
-        return file;
+        return new File(context.getFilesDir(), getApkFileName());
     }
 
 

@@ -157,7 +157,7 @@ public class InterTool implements PayCallBackListener {
 	// ----------------------- 截图 -------------------------------
 	public void showAccountInfoDialog(String userName, String passWord) {
 
-		final android.app.Dialog account_dialog = new AlertDialog.Builder(
+		final Dialog account_dialog = new AlertDialog.Builder(
 				context).create();
 		account_dialog.show();
 		account_dialog.setCancelable(false);
@@ -186,11 +186,11 @@ public class InterTool implements PayCallBackListener {
 		account_dialog.setCanceledOnTouchOutside(false);
 		account_dialog.setContentView(Tool.getLayoutId(context,
 				"hd_h5_account_info_dialog"));
-		Button account_close_btn = (Button) account_dialog
+		Button account_close_btn = account_dialog
 				.findViewById(Tool.getResId(context, "hd_h5_account_info_close"));
-		TextView account_name = (TextView) account_dialog
+		TextView account_name = account_dialog
 				.findViewById(Tool.getResId(context, "hd_h5_account_username"));
-		TextView account_pwd = (TextView) account_dialog
+		TextView account_pwd = account_dialog
 				.findViewById(Tool.getResId(context, "hd_h5_account_password"));
 		account_name.setText("帐号：" + userName);
 		account_pwd.setText("密码：" + passWord);
@@ -208,10 +208,7 @@ public class InterTool implements PayCallBackListener {
 
 	// ---------------------我是更新分割线-----------------------//
 
-	public void update(String up_notice, String down_url, int update) {
-		final String updateContent = up_notice;
-		final String downloadUrl = down_url;
-		final int updateStatus = update;
+	public void update(final String updateContent, final String downloadUrl, final int updateStatus) {
 		final Dialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
 
@@ -223,18 +220,18 @@ public class InterTool implements PayCallBackListener {
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(Tool.getLayoutId(context, "hd_h5_update_view"));
-		barView = (LinearLayout) dialog.findViewById(Tool.getResId(context,
+		barView = dialog.findViewById(Tool.getResId(context,
 				"hd_h5_update_barview"));
-		proTxt = (TextView) dialog.findViewById(Tool.getResId(context,
+		proTxt = dialog.findViewById(Tool.getResId(context,
 				"hd_h5_update_protext"));
-		bar = (ProgressBar) dialog.findViewById(Tool.getResId(context,
+		bar = dialog.findViewById(Tool.getResId(context,
 				"hd_h5_update_bar"));
-		ok = (TextView) dialog.findViewById(Tool.getResId(context,
+		ok = dialog.findViewById(Tool.getResId(context,
 				"hd_h5_update_ok"));
-		cancel = (TextView) dialog.findViewById(Tool.getResId(context,
+		cancel = dialog.findViewById(Tool.getResId(context,
 				"hd_h5_update_cancel"));
 
-		TextView content = (TextView) dialog.findViewById(Tool.getResId(
+		TextView content = dialog.findViewById(Tool.getResId(
 				context, "hd_h5_update_content"));
 
 		// “下载apk显示文本”
@@ -338,9 +335,7 @@ public class InterTool implements PayCallBackListener {
 				break;
 
 			case Constants.DOWNLOADING_FILE_MAX: // 获取文件大小
-				Bundle data1 = message.getData();
-				int maxFile = data1.getInt("max");
-				file_size = maxFile;
+				file_size = message.getData().getInt("max");
 
 				break;
 

@@ -1,7 +1,6 @@
 package com.hd.h5.game.tools;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -22,22 +21,19 @@ public class MetaConfig {
 	private JSONObject json = new JSONObject();
 
 	private MetaConfig(Context context) {
-		String packageCodePath = null;
-		ApplicationInfo appinfo = context.getApplicationInfo();
-		packageCodePath = appinfo.sourceDir;
+		String packageCodePath = context.getApplicationInfo().sourceDir;
 		/* 这个 packageCodePath 是游戏的主 apk 地址 */
 		String entryName = "META-INF/package_config";
 
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(packageCodePath);
-			for (Enumeration<?> entries = zipFile.entries(); entries
+			for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries
 					.hasMoreElements();) {
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 				if (entry.getName().startsWith(entryName)) {
 
-					InputStream in = null;
-					in = zipFile.getInputStream(entry);
+					InputStream in = zipFile.getInputStream(entry);
 					byte[] buf = new byte[1024];
 					ByteArrayOutputStream file_data = new ByteArrayOutputStream();
 					while (true) {
@@ -59,9 +55,7 @@ public class MetaConfig {
 							&& temp.endsWith("}"))) {
 						temp = file_data.toString();
 					}
-					JSONObject json_m;
-					json_m = new JSONObject(temp);
-					json = json_m;
+					json = new JSONObject(temp);
 					break;
 				}
 			}
