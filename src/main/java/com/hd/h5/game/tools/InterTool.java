@@ -251,8 +251,8 @@ public class InterTool implements PayCallBackListener {
 				if (hasDownload)
 					dtool.installApk(dtool.getFile());
 				else {
-					dtool.downFile(downloadUrl, handler);
 					handler.sendEmptyMessage(Constants.DOWNLOAD_BEGIN);
+					dtool.downFile(downloadUrl, handler);
 				}
 			}
 		});
